@@ -41,9 +41,9 @@ public class SdkMgr {
         // The queue is dropped here, so from this point Call relies on m_listener being set and
         // never adds to the list again.
         m_callbackBeforeInit = null;
-        // Messages queued before init are read but not delivered
+        // Messages queued before init are delivered in order, before the ads start
         for (int i = 0; i < lst.size(); ++i) {
-            String str = lst.get(i);
+            Send(lst.get(i));
         }
         // Ads are created after the listener is set, so any ad results go straight to the listener
         // instead of the queue.
@@ -52,7 +52,7 @@ public class SdkMgr {
 
     /**
      * Wraps a payload for Unity. For example, Call("Test", {"value":"2222222"}) sends
-     * {"msgname":"Test","msgvalue":{"value":"2222222"}}. Before Init the string is only queued;
+     * {"msgname":"Test","msgvalue":{"value":"2222222"}}. Before Init the string is queued for Init;
      * after Init it is posted to the UI thread of the current Unity activity, and the listener's
      * return value is ignored.
      */
@@ -64,13 +64,18 @@ public class SdkMgr {
         if (m_listener == null) {
             m_callbackBeforeInit.add(json);
         } else {
-            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    m_listener.onCallBack(json);
-                }
-            });
+            Send(json);
         }
+    }
+
+    // Hands one message to the listener on the UI thread of the current Unity activity
+    static void Send(final String json) {
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                m_listener.onCallBack(json);
+            }
+        });
     }
 
     /**
@@ -219,6 +224,10 @@ public class SdkMgr {
             @Override
             public void onInterstitialAdLoadSuccess(String s) {
                 Log.d(TAG, "------onInterstitialAdLoadSuccess------" + s);
+                // As for the reward ad, a pending play request is shown once its load succeeds.
+                if (neePlayInsert) {
+                    windInterstitialAd.show(null);
+                }
             }
 
             @Override
