@@ -145,7 +145,7 @@ public class SdkMgr {
                 Log.d(TAG, "------onRewardAdLoadSuccess------" + placementId);
                 // A pending play request that found no ready ad started a load; the ad is shown as
                 // soon as that load succeeds.
-                if (neePlayReward) {
+                if (needPlayReward) {
                     windRewardedVideoAd.show(null);
                 }
             }
@@ -177,8 +177,8 @@ public class SdkMgr {
                 // Success is reported when the ad closes, not in onRewardAdRewarded, which only
                 // logs. The flag is cleared first, so a later failure callback sends nothing more
                 // for this request.
-                if (neePlayReward) {
-                    neePlayReward = false;
+                if (needPlayReward) {
+                    needPlayReward = false;
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("value", true);
@@ -225,7 +225,7 @@ public class SdkMgr {
             public void onInterstitialAdLoadSuccess(String s) {
                 Log.d(TAG, "------onInterstitialAdLoadSuccess------" + s);
                 // As for the reward ad, a pending play request is shown once its load succeeds.
-                if (neePlayInsert) {
+                if (needPlayInsert) {
                     windInterstitialAd.show(null);
                 }
             }
@@ -255,8 +255,8 @@ public class SdkMgr {
             public void onInterstitialAdClosed(String s) {
                 Log.d(TAG, "------onInterstitialAdClosed------" + s);
                 // Same rule as the reward ad: report true once per pending request, then reload.
-                if (neePlayInsert) {
-                    neePlayInsert = false;
+                if (needPlayInsert) {
+                    needPlayInsert = false;
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("value", true);
@@ -283,16 +283,16 @@ public class SdkMgr {
      * True from the moment a Play call is accepted until one result has been sent. The close
      * callback and the Check*Fail methods clear it, and whichever comes first wins.
      */
-    static boolean neePlayReward = false;
-    static boolean neePlayInsert = false;
+    static boolean needPlayReward = false;
+    static boolean needPlayInsert = false;
 
     /**
      * Sends false to a pending reward request, then schedules a retry load 5000 ms later. Loading,
      * Ready and Playing are excluded because a load is already running or an ad is still usable.
      */
     static void CheckRewardFail() {
-        if (neePlayReward) {
-            neePlayReward = false;
+        if (needPlayReward) {
+            needPlayReward = false;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("value", false);
@@ -328,8 +328,8 @@ public class SdkMgr {
      * 5000 ms.
      */
     static void CheckInterstitialFail() {
-        if (neePlayInsert) {
-            neePlayInsert = false;
+        if (needPlayInsert) {
+            needPlayInsert = false;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("value", false);
@@ -393,8 +393,8 @@ public class SdkMgr {
      * arrives later through Call.
      */
     static void PlayAdReward() {
-        if (!windRewardedVideoAd.mADStatus.equals(AdStatus.AdStatusPlaying) && !neePlayReward) {
-            neePlayReward = true;
+        if (!windRewardedVideoAd.mADStatus.equals(AdStatus.AdStatusPlaying) && !needPlayReward) {
+            needPlayReward = true;
             if (windRewardedVideoAd.isReady()) {
                 windRewardedVideoAd.show(null);
             } else {
@@ -417,8 +417,8 @@ public class SdkMgr {
      * Same acceptance rule as PlayAdReward, for the interstitial.
      */
     static void PlayAdInsert() {
-        if (!windInterstitialAd.mADStatus.equals(AdStatus.AdStatusPlaying) && !neePlayInsert) {
-            neePlayInsert = true;
+        if (!windInterstitialAd.mADStatus.equals(AdStatus.AdStatusPlaying) && !needPlayInsert) {
+            needPlayInsert = true;
             if (windInterstitialAd.isReady()) {
                 windInterstitialAd.show(null);
             } else {

@@ -36,8 +36,8 @@ public class SdkMgrTest {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkMgr.m_listener = null;
         SdkMgr.m_callbackBeforeInit = new ArrayList<>();
-        SdkMgr.neePlayReward = false;
-        SdkMgr.neePlayInsert = false;
+        SdkMgr.needPlayReward = false;
+        SdkMgr.needPlayInsert = false;
         SdkMgr.oaid = null;
     }
 
