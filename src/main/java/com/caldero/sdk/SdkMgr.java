@@ -56,10 +56,10 @@ public class SdkMgr {
      * after Init it is posted to the UI thread of the current Unity activity, and the listener's
      * return value is ignored.
      */
-    static void Call(final String string, JSONObject object) throws JSONException {
+    static void Call(final String msgname, JSONObject msgvalue) throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("msgname", string);
-        jsonObject.put("msgvalue", object);
+        jsonObject.put("msgname", msgname);
+        jsonObject.put("msgvalue", msgvalue);
         final String json = jsonObject.toString();
         if (m_listener == null) {
             m_callbackBeforeInit.add(json);
