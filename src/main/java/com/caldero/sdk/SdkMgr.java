@@ -1,6 +1,5 @@
 package com.caldero.sdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -447,7 +446,6 @@ public class SdkMgr {
      */
     static void GetOaid() {
         Context context = UnityPlayer.currentActivity.getApplicationContext();
-        Activity activity = UnityPlayer.currentActivity;
 
         if(oaid != null) {
             try {
