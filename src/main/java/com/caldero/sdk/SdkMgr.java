@@ -306,8 +306,7 @@ public class SdkMgr {
                 && !windRewardedVideoAd.mADStatus.equals(AdStatus.AdStatusPlaying)) {
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // The status is checked again when the delay ends, because another load may
                     // have started in the meantime.
@@ -341,8 +340,7 @@ public class SdkMgr {
         if (!windInterstitialAd.mADStatus.equals(AdStatus.AdStatusLoading)
                 && !windInterstitialAd.mADStatus.equals(AdStatus.AdStatusReady)
                 && !windInterstitialAd.mADStatus.equals(AdStatus.AdStatusPlaying)) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (!windInterstitialAd.mADStatus.equals(AdStatus.AdStatusLoading)
                             && !windInterstitialAd.mADStatus.equals(AdStatus.AdStatusReady)
