@@ -17,7 +17,7 @@ public class OaidHelper implements IIdentifierListener {
     private static final String TAG = "OaidHelper";
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(@NonNull String ids);
+        void OnIdsAvailable(@NonNull String ids);
     }
 
     private final AppIdsUpdater m_listener;
@@ -35,6 +35,6 @@ public class OaidHelper implements IIdentifierListener {
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
         Log.d(TAG, "OnSupport: " + isSupport);
         String oaid = supplier == null ? null : supplier.getOAID();
-        m_listener.OnIdsAvalid(oaid == null ? "" : oaid);
+        m_listener.OnIdsAvailable(oaid == null ? "" : oaid);
     }
 }

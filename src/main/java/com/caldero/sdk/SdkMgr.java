@@ -458,12 +458,12 @@ public class SdkMgr {
                 // load oaid
                 Log.d("sigmob", "load oaid return value: " + (new OaidHelper(new OaidHelper.AppIdsUpdater() {
                     @Override
-                    public void OnIdsAvalid(@NonNull String oid) {
+                    public void OnIdsAvailable(@NonNull String oid) {
                         // An empty id leaves the cache null and sends no reply, so the next
                         // GetOaid starts a new lookup.
                         if (!TextUtils.isEmpty(oid)) {
                             oaid = oid;
-                            Log.d(TAG, "OnIdsAvalid:  succ");
+                            Log.d(TAG, "OnIdsAvailable:  succ");
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("value", oaid);
@@ -472,7 +472,7 @@ public class SdkMgr {
                                 e.printStackTrace();
                             }
                         } else {
-                            Log.d(TAG, "OnIdsAvalid:  fail");
+                            Log.d(TAG, "OnIdsAvailable:  fail");
                         }
                     }
                 }).CallFromReflect(context)));
